@@ -149,9 +149,10 @@ public class AndroilUnityTool {
      * 
      * @param type 微信的类型对话框/朋友圈
      * @param path 图片的路径
+     * @return 是否发送，图片不存在时为false
      */
-    public static void SendWXImage(int type, String path) {
-        MainActivity.shared().sendWXImage(type, path);
+    public static boolean SendWXImage(int type, String path) {
+        return MainActivity.shared().sendWXImage(type, path);
     }
     
     /**

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,16 @@ import java.util.List;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTest {
     protected ActivityController<MainActivity> controller;
+
+    /** Each test is a new launch, so the process-wide ad manager starts empty as in a new process. */
+    @Before
+    public void newProcess() throws Exception {
+        Field instance = TPAdsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Constructor<TPAdsManager> constructor = TPAdsManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        instance.set(null, constructor.newInstance());
+    }
 
     protected MainActivity start(boolean flagsOn) {
         AppApplication.isDebug = flagsOn;

@@ -9,8 +9,8 @@ import android.util.Log;
 import java.util.UUID;
 
 public class SecurityDevice {
-    public static final int SUCCESS = 10000;
-    public static final int ERROR_APP_KEY = 10002;
+    private static final int SUCCESS = 10000;
+    private static final int ERROR_APP_KEY = 10002;
     private static final SecurityDevice instance = new SecurityDevice();
     private Integer initCode;
 

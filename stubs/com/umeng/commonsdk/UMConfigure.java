@@ -7,7 +7,7 @@ import android.util.Log;
 
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
-    static final String TAG = "Umeng";
+    private static final String TAG = "Umeng";
     private static String appKey;
     private static boolean initialised;
 

@@ -26,7 +26,6 @@ public class Start extends AppTest {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        AppApplication.isAL = true;
         start(true);
         idle(ATStubAd.PLAY_MILLIS + 100);
 

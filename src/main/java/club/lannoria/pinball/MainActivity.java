@@ -55,6 +55,7 @@ public class MainActivity extends UnityPlayerActivity implements NotificationCen
     private static MainActivity mainActivity;
     public IWXAPI api;
     private View splashView;
+    private BroadcastReceiver wxRefreshReceiver;
 
     private ILog wechatLog = new ILog() {
         @Override
@@ -130,6 +131,8 @@ public class MainActivity extends UnityPlayerActivity implements NotificationCen
     protected void onDestroy() {
         super.onDestroy();
         NotificationCenter.getInstance().removeObserver(this, 4);
+        if (wxRefreshReceiver != null)
+            unregisterReceiver(wxRefreshReceiver);
     }
 
     @Override
@@ -213,8 +216,8 @@ public class MainActivity extends UnityPlayerActivity implements NotificationCen
 
     public boolean sendWXImage(int type, String path) {
         File file = new File(path);
-        // A missing file returns false before anything is sent; other send failures still return
-        // true.
+        // A missing or undecodable file returns false before anything is sent; other send failures
+        // still return true.
         if (!file.exists()) {
             Log.d(AppApplication.TAG, "没有找到需要发送的微信图片：" + path);
             return false;
@@ -243,8 +246,9 @@ public class MainActivity extends UnityPlayerActivity implements NotificationCen
         msg.mediaObject = imgObj;
 
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        // The full decode is recycled right after scaling; decodeFile returns null for unreadable
-        // files, which would throw here.
+        // decodeFile returns null for files that are not images; the full decode is recycled right
+        // after scaling.
+        if (bitmap == null) return false;
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
         bitmap.recycle();
         msg.thumbData = bmpToByteArray(thumbBmp);
@@ -388,13 +392,14 @@ public class MainActivity extends UnityPlayerActivity implements NotificationCen
         if (AppApplication.isDebug)
             api.setLogImpl(wechatLog);
         // Re-registers the app id whenever WeChat broadcasts a refresh, so sharing and login keep
-        // working after WeChat restarts; the receiver is never unregistered.
-        registerReceiver(new BroadcastReceiver() {
+        // working after WeChat restarts; the receiver is unregistered in onDestroy.
+        wxRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 api.registerApp(AppApplication.APP_ID);
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        };
+        registerReceiver(wxRefreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }
 
     protected static int getCurrentTimestamp() {

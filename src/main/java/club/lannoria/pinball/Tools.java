@@ -89,7 +89,7 @@ public class Tools {
     private static boolean CheckImei() {
 
         return ActivityCompat.checkSelfPermission(MainActivity.shared(), Manifest.permission.READ_PHONE_STATE)
-                != PackageManager.PERMISSION_GRANTED;
+                == PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -126,8 +126,7 @@ public class Tools {
     private static String getMacAddress() {
         //"wlan0" 为 Wi-Fi 接口的标识符
         String macAddress = null;
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
             macAddress = reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();

@@ -97,7 +97,7 @@ public class AndroilUnityTool {
      * @return IMEI获取
      */
     public static String GetIMEI(){
-        return Tools.iMEIsTR();
+        return Tools.getIMEI();
     }
 
     /**

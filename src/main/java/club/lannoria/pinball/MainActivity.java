@@ -414,9 +414,9 @@ public class MainActivity extends UnityPlayerActivity implements NotificationCen
 
     // 用于权限判断
     private void checkPermissionsIMEI() {
-        String address = Tools.iMEIsTR();
+        String imei = Tools.getIMEI();
         // A non-empty IMEI means the permission is already usable, so no prompt is shown.
-        if (address != null && address.length() > 0) {
+        if (imei != null && imei.length() > 0) {
             return;
         }
 

@@ -30,7 +30,7 @@ public class Tools {
      * 尝试 不同的方式
      */
     public static String getMacFromHardware(String user_mac) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             String mac_default = getMacDefault();
             if (mac_default != null) {
                 Log.d(AppApplication.TAG,"android 5.0以前的方式获取mac"+mac_default);
@@ -39,7 +39,7 @@ public class Tools {
                     return mac;
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             String mac_sec = getMacAddress();
             if (mac_sec != null) {
                 Log.d(AppApplication.TAG,"android 6~7 的方式获取的mac"+mac_sec);
@@ -48,7 +48,7 @@ public class Tools {
                     return mac;
                 }
             }
-        } else if(Build.VERSION.SDK_INT >= 24) {
+        } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String mac_last = getMacFromHardware();
             if (mac_last != null) {
                 Log.d(AppApplication.TAG,"android 7以后 的方式获取的mac"+mac_last);
@@ -62,13 +62,13 @@ public class Tools {
     }
 
 
-    static public String iMEIsTR() {
+    static public String getIMEI() {
         String imei = "";
         try {
-            TelephonyManager tm = (TelephonyManager) MainActivity.shared().getSystemService(MainActivity.shared().TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            TelephonyManager tm = (TelephonyManager) MainActivity.shared().getSystemService(Context.TELEPHONY_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imei = tm.getImei();
-            } else if (Build.VERSION.SDK_INT < 21 && CheckImei()) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && CheckImei()) {
                 imei = tm.getDeviceId();
             } else {
                 imei = (String) tm.getClass().getMethod("getImei").invoke(tm);
@@ -81,8 +81,7 @@ public class Tools {
 
     static public String AndroidId(Context context) {
 
-        String ANDROID_ID = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return ANDROID_ID;
+        return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 
@@ -136,10 +135,9 @@ public class Tools {
 
     private static String getMacFromHardware(){
         try {
-            List all = Collections.list(NetworkInterface.getNetworkInterfaces());
+            List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
             Log.d(AppApplication.TAG,"all:"+all.size());
-            for (Object nif : all) {
-                NetworkInterface intf = (NetworkInterface) nif;
+            for (NetworkInterface intf : all) {
                 if(!intf.getName().equalsIgnoreCase("wlan0")){
                     continue;
                 }

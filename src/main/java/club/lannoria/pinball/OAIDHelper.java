@@ -23,13 +23,11 @@ public class OAIDHelper implements IIdentifierListener {
     public void getDeviceIds(Context context) {
         // The returned code only goes to the debug log; the IDs themselves arrive later through
         // OnSupport.
-        int errCode = CallFromReflect(context);
-        System.currentTimeMillis();
-        System.currentTimeMillis();
+        int errCode = initSdk(context);
 
         Log.d(getClass().getSimpleName(), "return value: " + errCode);
     }
-    private int CallFromReflect(Context context) {
+    private int initSdk(Context context) {
         return MdidSdkHelper.InitSdk(context, true, this);
     }
 

@@ -46,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         switch (resp.getType()) {
             case ConstantsAPI.COMMAND_SENDAUTH: //请求认证信息回调
                 SendAuth.Resp authResp = (SendAuth.Resp) resp;
-                if (authResp.errCode == 0) {
+                if (authResp.errCode == BaseResp.ErrCode.ERR_OK) {
                     Log.d(AppApplication.TAG, "微信登录成功Code：" + authResp.code);
                     // String concatenation sends "null" if the code is missing.
                     UnityPlayer.UnitySendMessage("Global", "OnAndroidWeChatLoginSucc", "" + authResp.code);

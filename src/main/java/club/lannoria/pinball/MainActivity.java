@@ -59,35 +59,35 @@ public class MainActivity extends UnityPlayerActivity implements NotificationCen
 
     private ILog wechatLog = new ILog() {
         @Override
-        public void v(String s, String s1) {
-            Log.v(AppApplication.TAG, s + " " + s1);
+        public void v(String tag, String msg) {
+            Log.v(AppApplication.TAG, tag + " " + msg);
         }
 
         @Override
-        public void d(String s, String s1) {
-            Log.d(AppApplication.TAG, s + " " + s1);
+        public void d(String tag, String msg) {
+            Log.d(AppApplication.TAG, tag + " " + msg);
         }
 
         @Override
-        public void i(String s, String s1) {
-            Log.i(AppApplication.TAG, s + " " + s1);
+        public void i(String tag, String msg) {
+            Log.i(AppApplication.TAG, tag + " " + msg);
         }
 
         @Override
-        public void w(String s, String s1) {
-            Log.w(AppApplication.TAG, s + " " + s1);
+        public void w(String tag, String msg) {
+            Log.w(AppApplication.TAG, tag + " " + msg);
         }
 
         @Override
-        public void e(String s, String s1) {
-            Log.e(AppApplication.TAG, s + " " + s1);
+        public void e(String tag, String msg) {
+            Log.e(AppApplication.TAG, tag + " " + msg);
         }
     };
 
     private ILogger rangerLog = new ILogger() {
         @Override
-        public void log(String s, Throwable throwable) {
-            Log.d(AppApplication.TAG, s, throwable);
+        public void log(String msg, Throwable throwable) {
+            Log.d(AppApplication.TAG, msg, throwable);
         }
     };
 
@@ -136,9 +136,9 @@ public class MainActivity extends UnityPlayerActivity implements NotificationCen
     }
 
     @Override
-    public void didReceivedNotification(int i, Object... objects) {
+    public void didReceivedNotification(int id, Object... args) {
         // Removes the view but keeps splashView, so a later loadSplash reuses the inflated layout.
-        if(i == 4 && splashView != null)
+        if(id == 4 && splashView != null)
             mUnityPlayer.removeView(splashView);
     }
 
@@ -175,8 +175,7 @@ public class MainActivity extends UnityPlayerActivity implements NotificationCen
     }
 
     public String getTimeZone() {
-        TimeZone timeZone = TimeZone.getDefault();
-        return timeZone.getID();
+        return TimeZone.getDefault().getID();
     }
 
     /**
@@ -185,8 +184,7 @@ public class MainActivity extends UnityPlayerActivity implements NotificationCen
      * @return
      */
     public String getLanguage() {
-        String language = getResources().getConfiguration().locale.getLanguage();
-        return language;
+        return getResources().getConfiguration().locale.getLanguage();
     }
 
     public boolean loginWeChat() {
@@ -347,8 +345,8 @@ public class MainActivity extends UnityPlayerActivity implements NotificationCen
 
                 Main.getOpenAnmsID(shared(), new Listener() {
                     @Override
-                    public void handler(String s) {
-                        UnityPlayer.UnitySendMessage("Global", "OnAndroidOAIDUpdaterDU", s);
+                    public void handler(String oaid) {
+                        UnityPlayer.UnitySendMessage("Global", "OnAndroidOAIDUpdaterDU", oaid);
                     }
                 });
             }

@@ -241,21 +241,21 @@ public class TPAdsManager {
         String tempStr = "";
 
         // retry until the result holds at least two digits
-        boolean shouldRe = true;
-        while(shouldRe) {
+        boolean shouldRetry = true;
+        while(shouldRetry) {
             tempStr = "";
             int numCount = 0;
-            for (int ifor = 0; ifor < num; ifor++) {
+            for (int i = 0; i < num; i++) {
                 // floor(random * 34) gives an index from 0 to 33 inclusive.
-                int len = (int) Math.floor(Math.random() * baseNum.length());
-                char cNum = baseNum.charAt(len);
+                int index = (int) Math.floor(Math.random() * baseNum.length());
+                char cNum = baseNum.charAt(index);
                 if ('0' <= cNum && cNum <= '9') {
                     numCount++;
                 }
-                tempStr += baseNum.charAt(len);
+                tempStr += cNum;
             }
 
-            shouldRe = numCount < 2;
+            shouldRetry = numCount < 2;
         }
         return tempStr;
     }
